@@ -1,0 +1,34 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+import android.webkit.ValueCallback;
+
+import java.util.List;
+
+import ke.scholanova.app.ui.MainActivity;
+import R1.f_2;
+
+/**
+ * Back or outside tap on the chooser dialog: the pending file callback gets null and is cleared so
+ * the page is not left waiting.
+ */
+public final class FileChooserCancelListener implements DialogInterface.OnCancelListener {
+    public final MainActivity activity;
+
+    public FileChooserCancelListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface it) {
+        List list = MainActivity.allowedDomains;
+        MainActivity activity = this.activity;
+        f_2.e(activity, "this$0");
+
+        ValueCallback callback = activity.fileCallback;
+        if (callback != null) {
+            callback.onReceiveValue(null);
+        }
+        activity.fileCallback = null;
+    }
+}

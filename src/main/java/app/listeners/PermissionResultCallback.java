@@ -1,0 +1,153 @@
+package app.listeners;
+
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+import android.webkit.ValueCallback;
+import android.widget.Toast;
+
+import c.a_2;
+import c.b_2;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import ke.scholanova.app.ui.MainActivity;
+import R1.f_2;
+
+/**
+ * Result callback for permission and activity launches; mode says which result type obj holds.
+ */
+public final class PermissionResultCallback implements b_2 {
+    public final int mode;
+    public final MainActivity activity;
+
+    public PermissionResultCallback(MainActivity mainActivity, int i) {
+        mode = i;
+        activity = mainActivity;
+    }
+    @Override
+    public final void a(Object obj) {
+        MainActivity mainActivity = activity;
+        switch (mode) {
+            case 0: {
+                Boolean bool = (Boolean) obj;
+                List list = MainActivity.allowedDomains;
+                f_2.e(mainActivity, "this$0");
+
+                f_2.b(bool);
+                // A granted camera permission opens the camera at once; a refusal only shows a
+                // toast.
+                if (bool) {
+                    mainActivity.openCamera();
+                } else {
+                    Toast.makeText(mainActivity, "Camera permission denied", 0).show();
+            }
+
+                break;
+            }
+
+            case 1: {
+                Map map = (Map) obj;
+                List list = MainActivity.allowedDomains;
+                f_2.e(mainActivity, "this$0");
+
+                Collection values = map.values();
+                // The file picker opens only if every requested permission was granted, and also
+                // when the map is empty; the first refusal shows one toast and stops.
+                if (!(values instanceof Collection) || !values.isEmpty()) {
+                    Iterator iterator = values.iterator();
+
+                    while (true) {
+                        if (!iterator.hasNext()) {
+                            mainActivity.openFilePicker();
+                            break;
+                        }
+
+                        Boolean it = (Boolean) iterator.next();
+                        if (!it) {
+                            Toast.makeText(mainActivity, "Storage permission denied", 0).show();
+                            break;
+                        }
+                    }
+
+                } else {
+                    mainActivity.openFilePicker();
+                }
+
+                break;
+            }
+
+            case 2: {
+                Boolean bool = (Boolean) obj;
+                List list = MainActivity.allowedDomains;
+                f_2.e(mainActivity, "this$0");
+
+                if (!bool) {
+                    Toast.makeText(mainActivity, "Notification permission denied", 0).show();
+                }
+
+                break;
+            }
+            // File chooser result. -1 is RESULT_OK; on any other code the web page gets null.
+            default:
+                a_2 result = (a_2) obj;
+                List list = MainActivity.allowedDomains;
+                f_2.e(mainActivity, "this$0");
+
+                if (result.a == -1) {
+                    Intent data = result.b;
+                    Uri[] uris;
+                    // Several picked files come back as ClipData, one as getData; with neither,
+                    // the camera photo URI is used, and if that is also missing the page receives
+                    // null.
+                    if ((data != null ? data.getClipData() : null) != null) {
+                        ClipData firstClipData = data.getClipData();
+                        f_2.b(firstClipData);
+                        uris = new Uri[firstClipData.getItemCount()];
+                        int index = 0;
+
+                        for (int count = uris.length; index < count; ++index) {
+                            ClipData clipData = data.getClipData();
+                            f_2.b(clipData);
+                            uris[index] = clipData.getItemAt(index).getUri();
+                        }
+                    } else if ((data != null ? data.getData() : null) != null) {
+                        uris = new Uri[1];
+                        Uri uri = data.getData();
+                        f_2.b(uri);
+                        uris[0] = uri;
+                    } else {
+                        uris = null;
+                        if (mainActivity.cameraImageUri != null) {
+                            Uri[] cameraImageUri = new Uri[]{mainActivity.cameraImageUri};
+                            uris = cameraImageUri;
+                        }
+                    }
+
+                    ValueCallback callback = mainActivity.fileCallback;
+                    if (callback != null) {
+                        callback.onReceiveValue(uris);
+                    }
+
+                    // The callback is used once and then cleared, so a later result cannot deliver
+                    // twice.
+                    mainActivity.fileCallback = null;
+                } else {
+                    ValueCallback callback = mainActivity.fileCallback;
+                    if (callback != null) {
+                        callback.onReceiveValue(null);
+                    }
+
+                    mainActivity.fileCallback = null;
+                }
+
+                // The camera URI is cleared on every outcome so that a stale photo is not reused
+                // by the next chooser.
+                mainActivity.cameraImageUri = null;
+                break;
+        }
+    }
+}

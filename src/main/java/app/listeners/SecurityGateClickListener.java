@@ -1,0 +1,72 @@
+package app.listeners;
+
+import android.view.View;
+
+import ke.scholanova.app.ui.SecurityGateActivity;
+import R1.f_2;
+
+/**
+ * Gate buttons: mode 0 starts authentication, mode 1 deletes one digit, and any other mode clears
+ * the whole PIN.
+ */
+public final class SecurityGateClickListener implements View.OnClickListener {
+    public final int mode;
+    public final SecurityGateActivity activity;
+
+    public SecurityGateClickListener(SecurityGateActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View it) {
+        SecurityGateActivity activity = this.activity;
+        switch(mode){
+            case 0: {
+                int i = SecurityGateActivity.defaultPinLength;
+                f_2.e(activity, "this$0");
+
+                activity.authenticate();
+                break;
+            }
+
+            case 1: {
+                int i = SecurityGateActivity.defaultPinLength;
+                f_2.e(activity, "this$0");
+
+                // Nothing to delete on an empty PIN.
+                if (activity.pin.length() > 0) {
+                    String currentPin = activity.pin;
+                    f_2.e(currentPin, "<this>");
+                    int requestedLength = currentPin.length() - 1;
+                    // The count is clamped at zero, so the check below never throws here; for
+                    // example "123" becomes "12".
+                    int count = requestedLength < 0 ? 0 : requestedLength;
+                    if (count < 0) {
+                        String message = "Requested character count " + count + " is less than zero.";
+                        throw new IllegalArgumentException(message.toString());
+                    }
+
+                    int length = currentPin.length();
+                    if (count > length) {
+                        count = length;
+                    }
+
+                    String trimmedPin = currentPin.substring(0, count);
+                    f_2.d(trimmedPin, "substring(...)");
+                    activity.pin = trimmedPin;
+                    activity.updatePinDisplay();
+                }
+                break;
+            }
+            default:
+                int i = SecurityGateActivity.defaultPinLength;
+                f_2.e(activity, "this$0");
+
+                activity.pin = "";
+                // The display must be redrawn after each change to pin.
+                activity.updatePinDisplay();
+                break;
+        }
+    }
+}

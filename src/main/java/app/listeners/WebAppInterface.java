@@ -1,0 +1,54 @@
+package app.listeners;
+
+import A.o_2;
+
+import android.content.Context;
+import android.webkit.JavascriptInterface;
+
+import java.util.List;
+
+import ke.scholanova.app.ui.MainActivity;
+import R1.f_2;
+
+/**
+ * Methods exposed to page JavaScript. They run on a WebView background thread, not the UI thread.
+ */
+public final class WebAppInterface {
+    public final MainActivity activity;
+
+    public WebAppInterface(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+    @JavascriptInterface
+    public final String getAppVersion() {
+        Context context = activity;
+
+        String version;
+        try {
+            String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            f_2.b(versionName);
+            version = versionName;
+        } catch (Exception e) {
+            // Any failure to read the package info falls back to a fixed version string.
+            version = "1.0.0";
+        }
+
+        return version;
+    }
+
+    @JavascriptInterface
+    public final boolean isNetworkAvailable() {
+        List list = MainActivity.allowedDomains;
+        MainActivity activity = this.activity;
+
+        return activity.isNetworkAvailable();
+    }
+
+    @JavascriptInterface
+    public final void showToast(final String message) {
+        f_2.e(message, "message");
+        // Toasts must be shown from the UI thread, so the call is posted there.
+        this.activity.runOnUiThread(
+                new o_2(1, this.activity, message));
+    }
+}

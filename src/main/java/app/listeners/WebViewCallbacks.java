@@ -1,0 +1,141 @@
+package app.listeners;
+
+import android.net.Uri;
+import android.webkit.PermissionRequest;
+import android.widget.ProgressBar;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import ke.scholanova.app.ui.MainActivity;
+
+import q1.MainBinding;
+import R1.f_2;
+
+/**
+ * One-argument web view callbacks; mode picks the URL check, the progress update or the permission
+ * request handler.
+ */
+public final class WebViewCallbacks extends R1.g implements Q1.l_2 {
+    public final int mode;
+    public final MainActivity activity;
+
+    public WebViewCallbacks(MainActivity mainActivity, int i) {
+        super(1);
+        mode = i;
+        activity = mainActivity;
+    }
+
+    @Override
+    public final Object e(Object obj) {
+        MainActivity mainActivity = activity;
+        Object result;
+
+        switch (mode){
+            case 0:
+                String it = (String) obj;
+                f_2.e(it, "url");
+
+                List list = MainActivity.allowedDomains;
+                boolean allowed = false;
+                mainActivity.getClass();
+
+                Iterable domains;
+
+                // A host matches when it equals an allowed domain or is one of its subdomains.
+                label28: {
+                    boolean matched;
+                    try {
+                        String host = Uri.parse(it).getHost();
+                        label25: {
+                            if (host != null) {
+                                domains = (Iterable) MainActivity.allowedDomains;
+                                if (!(domains instanceof Collection) || !((Collection) domains).isEmpty()) {
+                                    Iterator iterator = domains.iterator();
+
+                                    while (true) {
+                                        if (!iterator.hasNext()) {
+                                            break;
+                                        }
+
+                                        Object element = iterator.next();
+                                        String domain = (String) element;
+                                        // The leading dot keeps look-alike hosts out: with domain
+                                        // a.com, x.a.com matches but xa.com does not.
+                                        String suffix = "." + domain;
+                                        f_2.e(suffix, "suffix");
+
+                                        if (host.equals(domain) || host.endsWith(suffix)) {
+                                            matched = true;
+                                            break label25;
+                                        }
+                                    }
+                                }
+                            }
+
+                            matched = false;
+                        }
+
+                        if (matched) {
+                            allowed = true;
+                            break label28;
+                        }
+                    } catch (Exception e) {
+                    }
+
+                    // A null host, an empty list or no matching domain also ends up here as false.
+                    allowed = false;
+                }
+
+                result = allowed;
+                break;
+            case 1:
+                int progress = ((Number) obj).intValue();
+                MainBinding mainBinding = mainActivity.binding;
+                if (mainBinding == null) {
+                    f_2.h("binding");
+                    throw null;
+                }
+
+                ((ProgressBar) mainBinding.progressBar).setProgress(progress);
+
+                result = H1.g.c;
+                break;
+            default:
+                PermissionRequest request = (PermissionRequest) obj;
+                f_2.e(request, "request");
+
+                List list2 = MainActivity.allowedDomains;
+                mainActivity.getClass();
+
+                String[] resources = request.getResources();
+                f_2.b(resources);
+
+                int index = 0;
+
+                // Only the first camera or microphone resource found is granted, and only that
+                // one; a request for both gets just one.
+                for (int count = resources.length; index < count; ++index) {
+                    String resource = resources[index];
+                    if (f_2.a(resource, "android.webkit.resource.VIDEO_CAPTURE")) {
+                        request.grant(new String[]{"android.webkit.resource.VIDEO_CAPTURE"});
+                        return H1.g.c;
+                    }
+
+                    if (f_2.a(resource, "android.webkit.resource.AUDIO_CAPTURE")) {
+                        request.grant(new String[]{"android.webkit.resource.AUDIO_CAPTURE"});
+                        return H1.g.c;
+                    }
+                }
+
+                // A request with neither resource is denied so the page is not left waiting.
+                request.deny();
+                result = H1.g.c;
+
+                break;
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,34 @@
+package ke.scholanova.app;
+
+import notifications.NotificationChannelsKt;
+
+import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
+
+public final class ScholaNovaApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // NotificationChannel and createNotificationChannel exist only from API 26, so older
+        // devices skip this block and get no channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String string = getString(2131820614);
+            String string2 = getString(2131820615);
+            NotificationChannelsKt.prepareChannels();
+            // Every setting is applied before the channel is registered, because the system keeps
+            // a registered channel's importance and alert settings.
+            NotificationChannel channel = NotificationChannelsKt.createChannel(string, string2);
+            NotificationChannelsKt.configureChannel(channel);
+            NotificationChannelsKt.applyChannelSettings(channel);
+            NotificationChannelsKt.applyChannelAlerts(channel);
+            NotificationManager systemService = getSystemService(NotificationManager.class);
+            // If the service is unavailable, the channel is silently not registered.
+            if (systemService != null) {
+                systemService.createNotificationChannel(channel);
+            }
+        }
+    }
+}
