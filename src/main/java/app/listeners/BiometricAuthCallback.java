@@ -7,7 +7,7 @@ import androidx.biometric.BiometricPrompt;
 
 import ke.scholanova.app.ui.MainActivity;
 import ke.scholanova.app.ui.SecurityGateActivity;
-import R1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Biometric result handling for the gate.
@@ -21,7 +21,7 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
 
     @Override
     public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult it) {
-        f_2.e(it, "result");
+        Intrinsics.checkNotNullParameter(it, "result");
         super.onAuthenticationSucceeded(it);
         int i = SecurityGateActivity.defaultPinLength;
         SecurityGateActivity activity = this.activity;
@@ -33,7 +33,7 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
 
     @Override
     public final void onAuthenticationError(int errorCode, CharSequence errString) {
-        f_2.e(errString, "errString");
+        Intrinsics.checkNotNullParameter(errString, "errString");
         super.onAuthenticationError(errorCode, errString);
         // Errors, including user cancel, only show a toast; the PIN pad stays open.
         StringBuilder message = (new StringBuilder()).append("Authentication error: ");

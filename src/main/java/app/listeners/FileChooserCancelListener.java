@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 import java.util.List;
 
 import ke.scholanova.app.ui.MainActivity;
-import R1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Back or outside tap on the chooser dialog: the pending file callback gets null and is cleared so
@@ -23,7 +23,7 @@ public final class FileChooserCancelListener implements DialogInterface.OnCancel
     public final void onCancel(DialogInterface it) {
         List list = MainActivity.allowedDomains;
         MainActivity activity = this.activity;
-        f_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         ValueCallback callback = activity.fileCallback;
         if (callback != null) {

@@ -1,21 +1,20 @@
 package app.listeners;
 
-import Q1.p_2;
-
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
-import H.j_2;
-import f.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import ke.scholanova.app.ui.MainActivity;
-import R1.f_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Answers the web view's file chooser request; it always returns true, meaning the request is now
  * handled here.
  */
-public final class FileChooserFunction extends R1.g implements p_2
+public final class FileChooserFunction extends Lambda implements Function2
 {
     public final MainActivity activity;
 
@@ -25,11 +24,11 @@ public final class FileChooserFunction extends R1.g implements p_2
     }
 
     @Override
-    public final Object d(Object o, Object o1) {
+    public final Object invoke(Object o, Object o1) {
         ValueCallback filePathCallback = (ValueCallback) o;
         WebChromeClient.FileChooserParams fileChooserParams = (WebChromeClient.FileChooserParams) o1;
-        f_2.e(filePathCallback, "callback");
-        f_2.e(fileChooserParams, "params");
+        Intrinsics.checkNotNullParameter(filePathCallback, "callback");
+        Intrinsics.checkNotNullParameter(fileChooserParams, "params");
         MainActivity chooserActivity = this.activity;
         ValueCallback previousCallback = chooserActivity.fileCallback;
         // Only one chooser can be pending: an earlier callback gets null first, since an
@@ -43,21 +42,19 @@ public final class FileChooserFunction extends R1.g implements p_2
         // A photo or gallery dialog appears only when capture is enabled and some accepted type
         // contains "image".
         if (fileChooserParams.isCaptureEnabled()) {
-            f_2.b(acceptTypes);
+            Intrinsics.checkNotNull(acceptTypes);
             for (String type : acceptTypes) {
-                f_2.b(type);
+                Intrinsics.checkNotNull(type);
                 if (type.indexOf("image", 0) >= 0) {
                     String[] options = new String[]{"Take Photo", "Choose from Gallery", "Cancel"};
-                    j_2 builder = new j_2(chooserActivity);
-                    b_2 alertParams = (b_2) builder.b;
-                    alertParams.d = "Select Option";
+                    AlertDialog.Builder builder = new AlertDialog.Builder(chooserActivity);
+                    builder.setTitle("Select Option");
                     CharSequence[] items = (CharSequence[]) options;
                     FileChooserOptionListener listener = new FileChooserOptionListener(chooserActivity);
-                    alertParams.j = items;
-                    alertParams.l = listener;
-                    alertParams.h = new FileChooserCancelListener(chooserActivity);
+                    builder.setItems(items, listener);
+                    builder.setOnCancelListener(new FileChooserCancelListener(chooserActivity));
 
-                    builder.a().show();
+                    builder.create().show();
                     return true;
                 }
             }

@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 import java.util.List;
 
 import ke.scholanova.app.ui.MainActivity;
-import z.i_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * Handles the three items of the file chooser dialog; which is the index in the options array.
@@ -26,10 +26,10 @@ public final class FileChooserOptionListener implements DialogInterface.OnClickL
             case 0:
                 // 0 is PERMISSION_GRANTED. Otherwise permission is asked first, and the result
                 // decides whether the camera opens.
-                if (i_2.a(activity, "android.permission.CAMERA") == 0) {
+                if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == 0) {
                     activity.openCamera();
                 } else {
-                    activity.filePickerLauncher.a("android.permission.CAMERA");
+                    activity.getPermissionLauncher().launch("android.permission.CAMERA");
             }
             break;
             case 1:

@@ -1,17 +1,10 @@
 package app.listeners;
 
 import android.content.Intent;
-import android.text.Editable;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
-
-import c1.d_2;
-import c1.j_2;
-import c1.w_2;
 
 import java.util.List;
 
@@ -19,13 +12,14 @@ import ke.scholanova.app.ui.MainActivity;
 import ke.scholanova.app.ui.SecurityGateActivity;
 import ke.scholanova.app.ui.SplashActivity;
 
-import q1.MainBinding;
-import F1.ActivityHelper;
-import R1.f_2;
+import databinding.MainBinding;
+import helpers.ActivityHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * One click listener shared by several screens; mode picks the branch and owner is cast to the
- * type that branch expects, so a mode paired with the wrong owner fails with a ClassCastException.
+ * One click listener shared by the main screen (mode 0, retry) and the splash (mode 1); mode
+ * picks the branch and owner is cast to the type that branch expects, so a mode paired with the
+ * wrong owner fails with a ClassCastException.
  */
 public final class MainButtonClickListener implements View.OnClickListener {
     public final int mode;
@@ -48,13 +42,13 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 // layout hidden (8 is GONE) and the web view shown (0 is VISIBLE) and reloaded.
                 if (activity.isNetworkAvailable()) {
                     MainBinding mainBinding = activity.binding;
-                    if (mainBinding == null) {f_2.h("binding");throw null;}
+                    if (mainBinding == null) {Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;}
                     ((LinearLayout) mainBinding.offlineLayout).setVisibility(8);
                     MainBinding mainBinding2 = activity.binding;
-                    if (mainBinding2 == null) {f_2.h("binding");throw null;}
+                    if (mainBinding2 == null) {Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;}
                     ((WebView) mainBinding2.webView).setVisibility(0);
                     MainBinding mainBinding3 = activity.binding;
-                    if (mainBinding3 == null) {f_2.h("binding");throw null;}
+                    if (mainBinding3 == null) {Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;}
                     ((WebView) mainBinding3.webView).loadUrl("https://portal.example");
                 } else {
                     // Nothing changes on screen while offline, so repeated taps only repeat this
@@ -68,9 +62,9 @@ public final class MainButtonClickListener implements View.OnClickListener {
             case 1: {
                 int i = SplashActivity.defaultState;
                 SplashActivity activity = (SplashActivity) obj;
-                f_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityHelper activityHelper = activity.animationHelper;
-                if (activityHelper == null) {f_2.h("securityPrefs");throw null;}
+                if (activityHelper == null) {Intrinsics.throwUninitializedPropertyAccessException("securityPrefs");throw null;}
                 // With no stored flag the default false sends the user straight to the main
                 // screen; the gate is shown only once security_enabled has been saved as true.
                 if (activityHelper.prefs.getBoolean("security_enabled", false)) {
@@ -84,52 +78,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
 
                 break;
             }
-
-            case 2: {
-                d_2 delegate = (d_2) obj;
-                // Clears the inline text before calling q, so q always runs on an empty field.
-                if (delegate.i != null) {
-                    final EditText inlineEditText = delegate.i;
-                    final Editable text = inlineEditText.getText();
-                    if (text != null) {
-                        text.clear();
-                    }
-
-                    delegate.q();
-                }
-
-                break;
-            }
-            case 3: {
-                ((j_2) obj).u();
-                break;
-            }
-            case 4: {
-                final w_2 delegate = (w_2) obj;
-                if(delegate.f != null) {
-                    // Switching the transformation method resets the cursor, so the end of the
-                    // selection is read first and put back afterwards.
-                    final int selectionEnd = delegate.f.getSelectionEnd();
-                    if (delegate.f != null && (delegate.f.getTransformationMethod() instanceof PasswordTransformationMethod)) {
-                            delegate.f.setTransformationMethod(null);
-                        } else {
-                            delegate.f.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                        }
-                    // A negative selection end means there was no cursor, so none is restored.
-                    if (selectionEnd >= 0) {
-                        delegate.f.setSelection(selectionEnd);
-                    }
-
-                    delegate.q();
-                }
-
-                break;
-            }
-            default:
-                com.google.android.material.datepicker.l_2 picker = (com.google.android.material.datepicker.l_2) obj;
-                picker.f();
-                // This branch never returns normally; the throw follows the call to f.
-                throw null;
         }
     }
 }

@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.widget.Toast;
 
-import c.a_2;
-import c.b_2;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -15,12 +15,12 @@ import java.util.List;
 import java.util.Map;
 
 import ke.scholanova.app.ui.MainActivity;
-import R1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result callback for permission and activity launches; mode says which result type obj holds.
  */
-public final class PermissionResultCallback implements b_2 {
+public final class PermissionResultCallback implements ActivityResultCallback {
     public final int mode;
     public final MainActivity activity;
 
@@ -29,15 +29,15 @@ public final class PermissionResultCallback implements b_2 {
         activity = mainActivity;
     }
     @Override
-    public final void a(Object obj) {
+    public final void onActivityResult(Object obj) {
         MainActivity mainActivity = activity;
         switch (mode) {
             case 0: {
                 Boolean bool = (Boolean) obj;
                 List list = MainActivity.allowedDomains;
-                f_2.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
 
-                f_2.b(bool);
+                Intrinsics.checkNotNull(bool);
                 // A granted camera permission opens the camera at once; a refusal only shows a
                 // toast.
                 if (bool) {
@@ -52,7 +52,7 @@ public final class PermissionResultCallback implements b_2 {
             case 1: {
                 Map map = (Map) obj;
                 List list = MainActivity.allowedDomains;
-                f_2.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
 
                 Collection values = map.values();
                 // The file picker opens only if every requested permission was granted, and also
@@ -83,7 +83,7 @@ public final class PermissionResultCallback implements b_2 {
             case 2: {
                 Boolean bool = (Boolean) obj;
                 List list = MainActivity.allowedDomains;
-                f_2.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
 
                 if (!bool) {
                     Toast.makeText(mainActivity, "Notification permission denied", 0).show();
@@ -93,31 +93,31 @@ public final class PermissionResultCallback implements b_2 {
             }
             // File chooser result. -1 is RESULT_OK; on any other code the web page gets null.
             default:
-                a_2 result = (a_2) obj;
+                ActivityResult result = (ActivityResult) obj;
                 List list = MainActivity.allowedDomains;
-                f_2.e(mainActivity, "this$0");
+                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
 
-                if (result.a == -1) {
-                    Intent data = result.b;
+                if (result.getResultCode() == -1) {
+                    Intent data = result.getData();
                     Uri[] uris;
                     // Several picked files come back as ClipData, one as getData; with neither,
                     // the camera photo URI is used, and if that is also missing the page receives
                     // null.
                     if ((data != null ? data.getClipData() : null) != null) {
                         ClipData firstClipData = data.getClipData();
-                        f_2.b(firstClipData);
+                        Intrinsics.checkNotNull(firstClipData);
                         uris = new Uri[firstClipData.getItemCount()];
                         int index = 0;
 
                         for (int count = uris.length; index < count; ++index) {
                             ClipData clipData = data.getClipData();
-                            f_2.b(clipData);
+                            Intrinsics.checkNotNull(clipData);
                             uris[index] = clipData.getItemAt(index).getUri();
                         }
                     } else if ((data != null ? data.getData() : null) != null) {
                         uris = new Uri[1];
                         Uri uri = data.getData();
-                        f_2.b(uri);
+                        Intrinsics.checkNotNull(uri);
                         uris[0] = uri;
                     } else {
                         uris = null;

@@ -7,12 +7,12 @@ import android.view.ViewPropertyAnimator;
 import android.widget.Toast;
 
 import b0.a_2;
-import D1.SecurityGateBinding;
-import F1.ActivityHelper;
+import databinding.SecurityGateBinding;
+import helpers.ActivityHelper;
 
 import ke.scholanova.app.ui.MainActivity;
 import ke.scholanova.app.ui.SecurityGateActivity;
-import R1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keypad digit: appends to the PIN and, at six digits, either saves it or checks it.
@@ -39,7 +39,7 @@ public final class PinDigitListener implements View.OnClickListener {
             if (activity.pin.length() == 6) {
                 ActivityHelper activityHelper = activity.securityHelper;
                 if (activityHelper == null) {
-                    f_2.h("securityPrefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("securityPrefs");
                     throw null;
                 }
 
@@ -50,12 +50,12 @@ public final class PinDigitListener implements View.OnClickListener {
                 if (storedPin == null) {
                     ActivityHelper helper = activity.securityHelper;
                     if (helper == null) {
-                        f_2.h("securityPrefs");
+                        Intrinsics.throwUninitializedPropertyAccessException("securityPrefs");
                         throw null;
                     }
 
                     String newPin = activity.pin;
-                    f_2.e(newPin, "pin");
+                    Intrinsics.checkNotNullParameter(newPin, "pin");
                     SharedPreferences p = helper.prefs;
                     p.edit().putString("pin", newPin).apply();
                     p.edit().putBoolean("security_enabled", true).apply();
@@ -63,7 +63,7 @@ public final class PinDigitListener implements View.OnClickListener {
                     activity.startActivity(
                             new Intent(activity, MainActivity.class));
                     activity.finish();
-                } else if (f_2.a(activity.pin, storedPin)) {
+                } else if (Intrinsics.areEqual(activity.pin, storedPin)) {
                     activity.startActivity(new Intent(activity, MainActivity.class));
                     activity.finish();
                 } else {
@@ -73,7 +73,7 @@ public final class PinDigitListener implements View.OnClickListener {
                     activity.updatePinDisplay();
                     SecurityGateBinding binding = activity.binding;
                     if (binding == null) {
-                        f_2.h("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
 

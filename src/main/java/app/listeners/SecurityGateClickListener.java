@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 
 import ke.scholanova.app.ui.SecurityGateActivity;
-import R1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Gate buttons: mode 0 starts authentication, mode 1 deletes one digit, and any other mode clears
@@ -24,7 +24,7 @@ public final class SecurityGateClickListener implements View.OnClickListener {
         switch(mode){
             case 0: {
                 int i = SecurityGateActivity.defaultPinLength;
-                f_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 activity.authenticate();
                 break;
@@ -32,12 +32,12 @@ public final class SecurityGateClickListener implements View.OnClickListener {
 
             case 1: {
                 int i = SecurityGateActivity.defaultPinLength;
-                f_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 // Nothing to delete on an empty PIN.
                 if (activity.pin.length() > 0) {
                     String currentPin = activity.pin;
-                    f_2.e(currentPin, "<this>");
+                    Intrinsics.checkNotNullParameter(currentPin, "<this>");
                     int requestedLength = currentPin.length() - 1;
                     // The count is clamped at zero, so the check below never throws here; for
                     // example "123" becomes "12".
@@ -53,7 +53,7 @@ public final class SecurityGateClickListener implements View.OnClickListener {
                     }
 
                     String trimmedPin = currentPin.substring(0, count);
-                    f_2.d(trimmedPin, "substring(...)");
+                    Intrinsics.checkNotNullExpressionValue(trimmedPin, "substring(...)");
                     activity.pin = trimmedPin;
                     activity.updatePinDisplay();
                 }
@@ -61,7 +61,7 @@ public final class SecurityGateClickListener implements View.OnClickListener {
             }
             default:
                 int i = SecurityGateActivity.defaultPinLength;
-                f_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
 
                 activity.pin = "";
                 // The display must be redrawn after each change to pin.

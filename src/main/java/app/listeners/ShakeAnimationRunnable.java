@@ -3,8 +3,8 @@ package app.listeners;
 import android.view.ViewPropertyAnimator;
 
 import ke.scholanova.app.ui.SecurityGateActivity;
-import D1.SecurityGateBinding;
-import R1.f_2;
+import databinding.SecurityGateBinding;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shake steps chained by end actions: mode 0 moves 20 px right and queues mode 1, which moves back
@@ -28,7 +28,7 @@ public final class ShakeAnimationRunnable implements Runnable {
                 int i = SecurityGateActivity.defaultPinLength;
                 SecurityGateBinding binding = gateActivity.binding;
                 if (binding == null) {
-                    f_2.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
@@ -40,7 +40,7 @@ public final class ShakeAnimationRunnable implements Runnable {
             default: {
                 gateActivity = this.activity;
                 int i = SecurityGateActivity.defaultPinLength;
-                f_2.e(gateActivity, "this$0");
+                Intrinsics.checkNotNullParameter(gateActivity, "this$0");
 
                 SecurityGateBinding binding = gateActivity.binding;
                 if (binding != null) {
@@ -48,7 +48,7 @@ public final class ShakeAnimationRunnable implements Runnable {
                     ViewPropertyAnimator animator = binding.pinDisplay.animate().translationX(0.0F).setDuration(50L);
                     animator.start();
                 } else {
-                    f_2.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             }

@@ -2,58 +2,55 @@ package app.listeners;
 
 import android.widget.FrameLayout;
 
-import androidx.lifecycle.O_2;
+import androidx.activity.ComponentActivity;
 
 import java.util.List;
 
-import a.l_2;
-
 import ke.scholanova.app.ui.MainActivity;
 
-import q1.MainBinding;
-import R1.f_2;
+import databinding.MainBinding;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
- * Zero-argument actions on the main activity; mode picks which one runs, and the first three
- * return H1.g.c.
+ * Zero-argument actions on the main activity; mode picks which one runs (0 shows the loading
+ * overlay, 1 hides it, 2 shows the offline state), and each returns Unit.
  */
-public final class WebAppCallbackFunction extends R1.g implements Q1.a_2 {
+public final class WebAppCallbackFunction extends Lambda implements Function0 {
     public final int mode;
-    public final l_2 activity;
+    public final ComponentActivity activity;
 
-    public WebAppCallbackFunction(l_2 lActivity, int i) {
+    public WebAppCallbackFunction(ComponentActivity lActivity, int i) {
         super(0);
         mode = i;
         activity = lActivity;
     }
     @Override
-    public final Object a() {
-        l_2 lActivity = activity;
-        Object result;
+    public final Object invoke() {
+        ComponentActivity lActivity = activity;
+        Object result = Unit.INSTANCE;
         switch (mode) {
             case 0:
                 MainBinding mainBinding = ((MainActivity)lActivity).binding;
                 if (mainBinding == null) {
-                    f_2.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
-                ((FrameLayout) mainBinding.loadingOverlay).setVisibility(0);
-                result = H1.g.c;
+                ((FrameLayout) mainBinding.loadingLayout).setVisibility(0);
+                result = Unit.INSTANCE;
                 break;
             case 1:
                 List list = MainActivity.allowedDomains;
                 ((MainActivity)lActivity).hideLoading();
-                result = H1.g.c;
+                result = Unit.INSTANCE;
                 break;
             case 2:
                 List list2 = MainActivity.allowedDomains;
                 ((MainActivity)lActivity).showOfflineState();
-                result = H1.g.c;
-                break;
-            default:
-                // Every other mode returns the result of O_2.d for the activity.
-                result = O_2.d(lActivity);
+                result = Unit.INSTANCE;
                 break;
         }
 

@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface;
 import java.util.List;
 
 import ke.scholanova.app.ui.MainActivity;
-import R1.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Methods exposed to page JavaScript. They run on a WebView background thread, not the UI thread.
@@ -26,7 +26,7 @@ public final class WebAppInterface {
         String version;
         try {
             String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            f_2.b(versionName);
+            Intrinsics.checkNotNull(versionName);
             version = versionName;
         } catch (Exception e) {
             // Any failure to read the package info falls back to a fixed version string.
@@ -46,7 +46,7 @@ public final class WebAppInterface {
 
     @JavascriptInterface
     public final void showToast(final String message) {
-        f_2.e(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         // Toasts must be shown from the UI thread, so the call is posted there.
         this.activity.runOnUiThread(
                 new o_2(1, this.activity, message));

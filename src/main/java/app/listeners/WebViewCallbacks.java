@@ -10,14 +10,17 @@ import java.util.List;
 
 import ke.scholanova.app.ui.MainActivity;
 
-import q1.MainBinding;
-import R1.f_2;
+import databinding.MainBinding;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * One-argument web view callbacks; mode picks the URL check, the progress update or the permission
  * request handler.
  */
-public final class WebViewCallbacks extends R1.g implements Q1.l_2 {
+public final class WebViewCallbacks extends Lambda implements Function1 {
     public final int mode;
     public final MainActivity activity;
 
@@ -28,14 +31,14 @@ public final class WebViewCallbacks extends R1.g implements Q1.l_2 {
     }
 
     @Override
-    public final Object e(Object obj) {
+    public final Object invoke(Object obj) {
         MainActivity mainActivity = activity;
         Object result;
 
         switch (mode){
             case 0:
                 String it = (String) obj;
-                f_2.e(it, "url");
+                Intrinsics.checkNotNullParameter(it, "url");
 
                 List list = MainActivity.allowedDomains;
                 boolean allowed = false;
@@ -64,7 +67,7 @@ public final class WebViewCallbacks extends R1.g implements Q1.l_2 {
                                         // The leading dot keeps look-alike hosts out: with domain
                                         // a.com, x.a.com matches but xa.com does not.
                                         String suffix = "." + domain;
-                                        f_2.e(suffix, "suffix");
+                                        Intrinsics.checkNotNullParameter(suffix, "suffix");
 
                                         if (host.equals(domain) || host.endsWith(suffix)) {
                                             matched = true;
@@ -94,23 +97,23 @@ public final class WebViewCallbacks extends R1.g implements Q1.l_2 {
                 int progress = ((Number) obj).intValue();
                 MainBinding mainBinding = mainActivity.binding;
                 if (mainBinding == null) {
-                    f_2.h("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
 
                 ((ProgressBar) mainBinding.progressBar).setProgress(progress);
 
-                result = H1.g.c;
+                result = Unit.INSTANCE;
                 break;
             default:
                 PermissionRequest request = (PermissionRequest) obj;
-                f_2.e(request, "request");
+                Intrinsics.checkNotNullParameter(request, "request");
 
                 List list2 = MainActivity.allowedDomains;
                 mainActivity.getClass();
 
                 String[] resources = request.getResources();
-                f_2.b(resources);
+                Intrinsics.checkNotNull(resources);
 
                 int index = 0;
 
@@ -118,20 +121,20 @@ public final class WebViewCallbacks extends R1.g implements Q1.l_2 {
                 // one; a request for both gets just one.
                 for (int count = resources.length; index < count; ++index) {
                     String resource = resources[index];
-                    if (f_2.a(resource, "android.webkit.resource.VIDEO_CAPTURE")) {
+                    if (Intrinsics.areEqual(resource, "android.webkit.resource.VIDEO_CAPTURE")) {
                         request.grant(new String[]{"android.webkit.resource.VIDEO_CAPTURE"});
-                        return H1.g.c;
+                        return Unit.INSTANCE;
                     }
 
-                    if (f_2.a(resource, "android.webkit.resource.AUDIO_CAPTURE")) {
+                    if (Intrinsics.areEqual(resource, "android.webkit.resource.AUDIO_CAPTURE")) {
                         request.grant(new String[]{"android.webkit.resource.AUDIO_CAPTURE"});
-                        return H1.g.c;
+                        return Unit.INSTANCE;
                     }
                 }
 
                 // A request with neither resource is denied so the page is not left waiting.
                 request.deny();
-                result = H1.g.c;
+                result = Unit.INSTANCE;
 
                 break;
         }

@@ -10,13 +10,17 @@ import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
+import android.webkit.PermissionRequest
 import android.webkit.ValueCallback
+import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.Toast
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -30,7 +34,11 @@ import com.google.android.material.button.MaterialButton
 import databinding.MainBinding
 import ke.scholanova.app.R
 import app.listeners.DownloadHandler
+import app.listeners.FileChooserFunction
+import app.listeners.MainButtonClickListener
+import app.listeners.PermissionResultCallback
 import app.listeners.WebAppInterface
+import app.listeners.WebViewCallbacks
 import web.WebChromeClientImpl
 import web.WebViewClientImpl
 import java.io.File
@@ -39,11 +47,14 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
+@Suppress("UNCHECKED_CAST") // the Java listeners implement the raw callback types
 class MainActivity : AppCompatActivity() {
 
     lateinit var binding: MainBinding
 
+    @JvmField
     var fileCallback: ValueCallback<Array<Uri>>? = null
+    @JvmField
     var cameraImageUri: Uri? = null
 
     val permissionLauncher = registerForActivityResult(
@@ -79,8 +90,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     val notificationPermissionLauncher = registerForActivityResult(
-        ActivityResultContracts.RequestPermission()
-    ) { }
+        ActivityResultContracts.RequestPermission(),
+        PermissionResultCallback(this, 2) as ActivityResultCallback<Boolean>
+    )
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -149,6 +161,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         (binding.webView as WebView).webViewClient = WebViewClientImpl(
+            isAllowedUrl = WebViewCallbacks(this, 0) as (String) -> Boolean,
             onPageStarted = { _, _ ->
                 if (isNetworkAvailable()) {
                     (binding.loadingLayout as FrameLayout).visibility = View.VISIBLE
@@ -244,14 +257,12 @@ class MainActivity : AppCompatActivity() {
                     (binding.progressBar as ProgressBar).visibility = View.GONE
                 }
             },
-            onFileChooser = { callback, fileChooserParams ->
-                this.fileCallback = callback
-                requestStoragePermissions()
-                true
-            },
+            onFileChooser = FileChooserFunction(this)
+                as (ValueCallback<Array<Uri>>, WebChromeClient.FileChooserParams) -> Boolean,
             onConsoleMessage = { message ->
                 true
-            }
+            },
+            onPermissionRequest = WebViewCallbacks(this, 2) as (PermissionRequest) -> Unit
         )
 
         (binding.webView as WebView).addJavascriptInterface(WebAppInterface(this), "Android")
@@ -279,17 +290,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        (binding.retryButton as MaterialButton).setOnClickListener {
-            if (isNetworkAvailable()) {
-                (binding.webView as WebView).loadUrl("https://${allowedDomains[0]}")
-            } else {
-                Toast.makeText(
-                    this,
-                    "Check your connection and try again",
-                    Toast.LENGTH_SHORT
-                ).show()
-            }
-        }
+        (binding.retryButton as MaterialButton).setOnClickListener(MainButtonClickListener(this, 0))
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
@@ -353,31 +354,9 @@ class MainActivity : AppCompatActivity() {
 
     // Receives both picked files and camera captures
     val cameraLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { result ->
-
-        if (result.resultCode == RESULT_OK) {
-
-            val data = result.data
-            val results = when {
-                data?.clipData != null -> {
-                    val count = data.clipData!!.itemCount
-                    Array(count) { i -> data.clipData!!.getItemAt(i).uri }
-                }
-
-                data?.data != null -> arrayOf(data.data!!)
-                else -> cameraImageUri?.let { arrayOf(it) }
-            }
-
-            fileCallback?.onReceiveValue(results)
-
-        } else {
-
-            fileCallback?.onReceiveValue(null)
-        }
-
-        fileCallback = null
-    }
+        ActivityResultContracts.StartActivityForResult(),
+        PermissionResultCallback(this, 3) as ActivityResultCallback<ActivityResult>
+    )
 
     fun openCamera() {
 

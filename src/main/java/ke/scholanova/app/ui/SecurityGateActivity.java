@@ -68,8 +68,8 @@ public final class SecurityGateActivity extends AppCompatActivity {
             d.setOnClickListener(new PinDigitListener(this, digit));
         }
 
-        binding.clearButton.setOnClickListener(new SecurityGateClickListener(this, 1));
-        binding.deleteButton.setOnClickListener(new SecurityGateClickListener(this, 2));
+        binding.clearButton.setOnClickListener(new SecurityGateClickListener(this, 2));
+        binding.deleteButton.setOnClickListener(new SecurityGateClickListener(this, 1));
 
         BiometricManager biometricManager = BiometricManager.from(this);
         // Only strong biometrics count. With weak or no enrolled biometrics the button is dimmed

@@ -1,0 +1,23 @@
+package A;
+
+import android.widget.Toast;
+
+import ke.scholanova.app.ui.MainActivity;
+
+/**
+ * Shows a page's message as a short toast; WebAppInterface posts it to the UI thread.
+ */
+public final class o_2 implements Runnable {
+    public final MainActivity activity;
+    public final String message;
+
+    public o_2(int mode, MainActivity activity, String message) {
+        this.activity = activity;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+    }
+}
