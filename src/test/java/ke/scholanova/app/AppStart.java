@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import keystore.AndroidKeyStoreProvider;
 
@@ -36,6 +37,14 @@ public class AppStart {
         Class<? extends Activity> launcher =
             Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(launcher, intent).setup().get();
+    }
+
+    /** Starts the activity that `from` last started, as Android would. */
+    public static Activity next(Activity from) throws ClassNotFoundException {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> started =
+            Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(started, intent).setup().get();
     }
 
     private static void print(View view) {
