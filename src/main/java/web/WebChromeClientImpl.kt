@@ -19,14 +19,14 @@ class WebChromeClientImpl(
 ) : WebChromeClient() {
 
     override fun onProgressChanged(view: WebView, newProgress: Int) {
-        onProgressChanged(newProgress)
+        onProgressChanged.invoke(newProgress)
     }
 
     override fun onShowFileChooser(
         webView: WebView,
         filePathCallback: ValueCallback<Array<Uri>>,
         fileChooserParams: FileChooserParams
-    ): Boolean = onFileChooser(filePathCallback, fileChooserParams)
+    ): Boolean = onFileChooser.invoke(filePathCallback, fileChooserParams)
 
     override fun onConsoleMessage(consoleMessage: ConsoleMessage): Boolean = onConsoleMessage.invoke(consoleMessage)
 

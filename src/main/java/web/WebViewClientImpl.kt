@@ -29,15 +29,15 @@ class WebViewClientImpl(
     }
 
     override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
-        onPageStarted(view, url)
+        onPageStarted.invoke(view, url)
     }
 
     override fun onPageFinished(view: WebView, url: String?) {
-        onPageFinished(view, url)
+        onPageFinished.invoke(view, url)
     }
 
     override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
-        onError(view, request)
+        onError.invoke(view, request)
     }
 
     override fun onReceivedHttpError(view: WebView, request: WebResourceRequest, errorResponse: WebResourceResponse) {
