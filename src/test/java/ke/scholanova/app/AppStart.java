@@ -33,18 +33,18 @@ public class AppStart {
     /** Starts the launcher activity that the manifest names, as Android's launcher does. */
     public static Activity launch() throws ClassNotFoundException {
         android.content.Context context = RuntimeEnvironment.getApplication();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Class<? extends Activity> launcher =
-            Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, intent).setup().get();
+        return start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
     /** Starts the activity that `from` last started, as Android would. */
     public static Activity next(Activity from) throws ClassNotFoundException {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        Class<? extends Activity> started =
+        return start(Shadows.shadowOf(from).getNextStartedActivity());
+    }
+
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> activity =
             Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(started, intent).setup().get();
+        return Robolectric.buildActivity(activity, intent).setup().get();
     }
 
     private static void print(View view) {
