@@ -49,6 +49,8 @@ public final class MainButtonClickListener implements View.OnClickListener {
                     ((WebView) mainBinding2.webView).setVisibility(0);
                     MainBinding mainBinding3 = activity.binding;
                     if (mainBinding3 == null) {Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;}
+                    // Back online, pages come from the network again (-1 is LOAD_DEFAULT).
+                    ((WebView) mainBinding3.webView).getSettings().setCacheMode(-1);
                     ((WebView) mainBinding3.webView).loadUrl("https://portal.example");
                 } else {
                     // Nothing changes on screen while offline, so repeated taps only repeat this

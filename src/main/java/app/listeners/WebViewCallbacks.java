@@ -112,6 +112,12 @@ public final class WebViewCallbacks extends Lambda implements Function1 {
                 List list2 = MainActivity.allowedDomains;
                 mainActivity.getClass();
 
+                // Only pages and frames from the allowed domains may use the camera or microphone.
+                if (!((Boolean) new WebViewCallbacks(mainActivity, 0).invoke(String.valueOf(request.getOrigin())))) {
+                    request.deny();
+                    return Unit.INSTANCE;
+                }
+
                 String[] resources = request.getResources();
                 Intrinsics.checkNotNull(resources);
 

@@ -395,6 +395,7 @@ public class MainScreenTest {
 
     private static final class PageRequest extends PermissionRequest {
         private final String[] resources;
+        String origin = "https://school.example";
         String[] granted;
         boolean denied;
 
@@ -402,14 +403,14 @@ public class MainScreenTest {
             this.resources = resources;
         }
 
-        public Uri getOrigin() { return Uri.parse("https://school.example"); }
+        public Uri getOrigin() { return Uri.parse(origin); }
         public String[] getResources() { return resources; }
         public void grant(String[] resources) { granted = resources; }
         public void deny() { denied = true; }
     }
 
     @Test
-    public void pageCameraAndMicrophoneRequestsAreGrantedAndOthersDenied() throws Exception {
+    public void allowedPagesCameraAndMicrophoneRequestsAreGrantedAndOthersDenied() throws Exception {
         MainActivity main = openMain(true);
         PageRequest camera = new PageRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE);
         chrome(main).onPermissionRequest(camera);
@@ -424,6 +425,12 @@ public class MainScreenTest {
         chrome(main).onPermissionRequest(other);
         assertNull(other.granted);
         assertTrue(other.denied);
+
+        PageRequest foreign = new PageRequest(PermissionRequest.RESOURCE_VIDEO_CAPTURE);
+        foreign.origin = "https://ads.other.example";
+        chrome(main).onPermissionRequest(foreign);
+        assertNull(foreign.granted);
+        assertTrue(foreign.denied);
     }
 
     @Test

@@ -2,7 +2,6 @@ package ke.scholanova.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,7 +124,8 @@ public class SecurityGateTest {
         SecurityGateActivity gate = openGate("246800");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(gate.binding.biometricButton.isEnabled());
-        assertNotNull(ShadowBiometricPrompt.getCurrentPrompt());
+        assertEquals(BiometricManager.Authenticators.BIOMETRIC_STRONG,
+            ShadowBiometricPrompt.getCurrentPrompt().getAllowedAuthenticators());
 
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         shadowOf(Looper.getMainLooper()).idle();

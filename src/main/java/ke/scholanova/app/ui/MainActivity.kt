@@ -279,6 +279,7 @@ class MainActivity : AppCompatActivity() {
 
         refreshLayout.setOnRefreshListener {
             if (isNetworkAvailable()) {
+                (binding.webView as WebView).settings.cacheMode = WebSettings.LOAD_DEFAULT
                 (binding.webView as WebView).reload()
             } else {
                 refreshLayout.isRefreshing = false

@@ -97,6 +97,7 @@ public final class SecurityGateActivity extends AppCompatActivity {
             .setTitle("ScholaNova Authentication")
             .setSubtitle("Authenticate to access the app")
             .setNegativeButtonText("Use PIN")
+            .setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG)
             .build();
 
         biometricPrompt.authenticate(promptInfo);
