@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.Toast;
 
-import b0.a_2;
 import databinding.SecurityGateBinding;
 import helpers.ActivityHelper;
 
@@ -34,7 +33,7 @@ public final class PinDigitListener implements View.OnClickListener {
 
         // Taps after six digits are ignored until the PIN is cleared.
         if (activity.pin.length() < 6) {
-            activity.pin = a_2.n(activity.pin, digit);
+            activity.pin = activity.pin + digit;
             activity.updatePinDisplay();
             if (activity.pin.length() == 6) {
                 ActivityHelper activityHelper = activity.securityHelper;
