@@ -1,7 +1,5 @@
 package app.listeners;
 
-import A.o_2;
-
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
@@ -49,6 +47,6 @@ public final class WebAppInterface {
         Intrinsics.checkNotNullParameter(message, "message");
         // Toasts must be shown from the UI thread, so the call is posted there.
         this.activity.runOnUiThread(
-                new o_2(1, this.activity, message));
+                new ToastRunnable(this.activity, message));
     }
 }

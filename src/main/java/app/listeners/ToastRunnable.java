@@ -1,4 +1,4 @@
-package A;
+package app.listeners;
 
 import android.widget.Toast;
 
@@ -7,11 +7,11 @@ import ke.scholanova.app.ui.MainActivity;
 /**
  * Shows a page's message as a short toast; WebAppInterface posts it to the UI thread.
  */
-public final class o_2 implements Runnable {
+public final class ToastRunnable implements Runnable {
     public final MainActivity activity;
     public final String message;
 
-    public o_2(int mode, MainActivity activity, String message) {
+    public ToastRunnable(MainActivity activity, String message) {
         this.activity = activity;
         this.message = message;
     }
