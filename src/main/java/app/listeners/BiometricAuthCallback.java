@@ -20,9 +20,9 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
     }
 
     @Override
-    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult it) {
-        Intrinsics.checkNotNullParameter(it, "result");
-        super.onAuthenticationSucceeded(it);
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
+        Intrinsics.checkNotNullParameter(result, "result");
+        super.onAuthenticationSucceeded(result);
         int i = SecurityGateActivity.defaultPinLength;
         SecurityGateActivity activity = this.activity;
 

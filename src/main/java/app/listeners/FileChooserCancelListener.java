@@ -20,7 +20,7 @@ public final class FileChooserCancelListener implements DialogInterface.OnCancel
     }
 
     @Override
-    public final void onCancel(DialogInterface it) {
+    public final void onCancel(DialogInterface dialog) {
         List list = MainActivity.allowedDomains;
         MainActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");

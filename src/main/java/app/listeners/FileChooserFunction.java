@@ -24,9 +24,9 @@ public final class FileChooserFunction extends Lambda implements Function2
     }
 
     @Override
-    public final Object invoke(Object o, Object o1) {
-        ValueCallback filePathCallback = (ValueCallback) o;
-        WebChromeClient.FileChooserParams fileChooserParams = (WebChromeClient.FileChooserParams) o1;
+    public final Object invoke(Object callback, Object params) {
+        ValueCallback filePathCallback = (ValueCallback) callback;
+        WebChromeClient.FileChooserParams fileChooserParams = (WebChromeClient.FileChooserParams) params;
         Intrinsics.checkNotNullParameter(filePathCallback, "callback");
         Intrinsics.checkNotNullParameter(fileChooserParams, "params");
         MainActivity chooserActivity = this.activity;

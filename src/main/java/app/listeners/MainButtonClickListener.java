@@ -25,13 +25,13 @@ public final class MainButtonClickListener implements View.OnClickListener {
     public final int mode;
     public final Object owner;
 
-    public MainButtonClickListener(Object obj, int i) {
-        mode = i;
-        owner = obj;
+    public MainButtonClickListener(Object owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         Object obj = owner;
         switch (mode) {
             case 0: {
@@ -65,7 +65,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 int i = SplashActivity.defaultState;
                 SplashActivity activity = (SplashActivity) obj;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                ActivityHelper activityHelper = activity.animationHelper;
+                ActivityHelper activityHelper = activity.securityPrefs;
                 if (activityHelper == null) {Intrinsics.throwUninitializedPropertyAccessException("securityPrefs");throw null;}
                 // With no stored flag the default false sends the user straight to the main
                 // screen; the gate is shown only once security_enabled has been saved as true.

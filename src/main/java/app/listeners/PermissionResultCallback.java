@@ -24,23 +24,23 @@ public final class PermissionResultCallback implements ActivityResultCallback {
     public final int mode;
     public final MainActivity activity;
 
-    public PermissionResultCallback(MainActivity mainActivity, int i) {
-        mode = i;
-        activity = mainActivity;
+    public PermissionResultCallback(MainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
     @Override
     public final void onActivityResult(Object obj) {
         MainActivity mainActivity = activity;
         switch (mode) {
             case 0: {
-                Boolean bool = (Boolean) obj;
+                Boolean granted = (Boolean) obj;
                 List list = MainActivity.allowedDomains;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
 
-                Intrinsics.checkNotNull(bool);
+                Intrinsics.checkNotNull(granted);
                 // A granted camera permission opens the camera at once; a refusal only shows a
                 // toast.
-                if (bool) {
+                if (granted) {
                     mainActivity.openCamera();
                 } else {
                     Toast.makeText(mainActivity, "Camera permission denied", 0).show();
@@ -50,11 +50,11 @@ public final class PermissionResultCallback implements ActivityResultCallback {
             }
 
             case 1: {
-                Map map = (Map) obj;
+                Map results = (Map) obj;
                 List list = MainActivity.allowedDomains;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
 
-                Collection values = map.values();
+                Collection values = results.values();
                 // The file picker opens only if every requested permission was granted, and also
                 // when the map is empty; the first refusal shows one toast and stops.
                 if (!(values instanceof Collection) || !values.isEmpty()) {
@@ -66,8 +66,8 @@ public final class PermissionResultCallback implements ActivityResultCallback {
                             break;
                         }
 
-                        Boolean it = (Boolean) iterator.next();
-                        if (!it) {
+                        Boolean granted = (Boolean) iterator.next();
+                        if (!granted) {
                             Toast.makeText(mainActivity, "Storage permission denied", 0).show();
                             break;
                         }
@@ -81,11 +81,11 @@ public final class PermissionResultCallback implements ActivityResultCallback {
             }
 
             case 2: {
-                Boolean bool = (Boolean) obj;
+                Boolean granted = (Boolean) obj;
                 List list = MainActivity.allowedDomains;
                 Intrinsics.checkNotNullParameter(mainActivity, "this$0");
 
-                if (!bool) {
+                if (!granted) {
                     Toast.makeText(mainActivity, "Notification permission denied", 0).show();
                 }
 

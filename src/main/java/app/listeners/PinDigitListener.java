@@ -26,7 +26,7 @@ public final class PinDigitListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         int i = SecurityGateActivity.defaultPinLength;
         SecurityGateActivity activity = this.activity;
         String digit = String.valueOf(this.digit);
@@ -36,7 +36,7 @@ public final class PinDigitListener implements View.OnClickListener {
             activity.pin = activity.pin + digit;
             activity.updatePinDisplay();
             if (activity.pin.length() == 6) {
-                ActivityHelper activityHelper = activity.securityHelper;
+                ActivityHelper activityHelper = activity.securityPrefs;
                 if (activityHelper == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("securityPrefs");
                     throw null;
@@ -47,7 +47,7 @@ public final class PinDigitListener implements View.OnClickListener {
                 // With no stored PIN, the first six digits entered become the PIN and security is
                 // switched on.
                 if (storedPin == null) {
-                    ActivityHelper helper = activity.securityHelper;
+                    ActivityHelper helper = activity.securityPrefs;
                     if (helper == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("securityPrefs");
                         throw null;

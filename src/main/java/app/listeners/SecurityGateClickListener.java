@@ -19,7 +19,7 @@ public final class SecurityGateClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View view) {
         SecurityGateActivity activity = this.activity;
         switch(mode){
             case 0: {

@@ -22,10 +22,10 @@ public final class WebAppCallbackFunction extends Lambda implements Function0 {
     public final int mode;
     public final ComponentActivity activity;
 
-    public WebAppCallbackFunction(ComponentActivity lActivity, int i) {
+    public WebAppCallbackFunction(ComponentActivity activity, int mode) {
         super(0);
-        mode = i;
-        activity = lActivity;
+        this.mode = mode;
+        this.activity = activity;
     }
     @Override
     public final Object invoke() {

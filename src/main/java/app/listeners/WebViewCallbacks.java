@@ -24,10 +24,10 @@ public final class WebViewCallbacks extends Lambda implements Function1 {
     public final int mode;
     public final MainActivity activity;
 
-    public WebViewCallbacks(MainActivity mainActivity, int i) {
+    public WebViewCallbacks(MainActivity activity, int mode) {
         super(1);
-        mode = i;
-        activity = mainActivity;
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
@@ -37,8 +37,8 @@ public final class WebViewCallbacks extends Lambda implements Function1 {
 
         switch (mode){
             case 0:
-                String it = (String) obj;
-                Intrinsics.checkNotNullParameter(it, "url");
+                String url = (String) obj;
+                Intrinsics.checkNotNullParameter(url, "url");
 
                 List list = MainActivity.allowedDomains;
                 boolean allowed = false;
@@ -50,7 +50,7 @@ public final class WebViewCallbacks extends Lambda implements Function1 {
                 label28: {
                     boolean matched;
                     try {
-                        String host = Uri.parse(it).getHost();
+                        String host = Uri.parse(url).getHost();
                         label25: {
                             if (host != null) {
                                 domains = (Iterable) MainActivity.allowedDomains;

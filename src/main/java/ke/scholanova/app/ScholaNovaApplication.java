@@ -15,19 +15,19 @@ public final class ScholaNovaApplication extends Application {
         // NotificationChannel and createNotificationChannel exist only from API 26, so older
         // devices skip this block and get no channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String string = getString(2131820614);
-            String string2 = getString(2131820615);
+            String channelId = getString(2131820614);
+            String channelName = getString(2131820615);
             NotificationChannelsKt.prepareChannels();
             // Every setting is applied before the channel is registered, because the system keeps
             // a registered channel's importance and alert settings.
-            NotificationChannel channel = NotificationChannelsKt.createChannel(string, string2);
+            NotificationChannel channel = NotificationChannelsKt.createChannel(channelId, channelName);
             NotificationChannelsKt.configureChannel(channel);
             NotificationChannelsKt.applyChannelSettings(channel);
             NotificationChannelsKt.applyChannelAlerts(channel);
-            NotificationManager systemService = getSystemService(NotificationManager.class);
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
             // If the service is unavailable, the channel is silently not registered.
-            if (systemService != null) {
-                systemService.createNotificationChannel(channel);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(channel);
             }
         }
     }

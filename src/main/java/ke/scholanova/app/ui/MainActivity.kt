@@ -354,7 +354,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     // Receives both picked files and camera captures
-    val cameraLauncher = registerForActivityResult(
+    val fileChooserLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
         PermissionResultCallback(this, 3) as ActivityResultCallback<ActivityResult>
     )
@@ -378,7 +378,7 @@ class MainActivity : AppCompatActivity() {
                 cameraImageUri
             )
 
-            cameraLauncher.launch(intent)
+            fileChooserLauncher.launch(intent)
 
         } catch (e: IOException) {
 
@@ -423,7 +423,7 @@ class MainActivity : AppCompatActivity() {
 
         val chooser = Intent.createChooser(intent, "Select File")
 
-        cameraLauncher.launch(chooser)
+        fileChooserLauncher.launch(chooser)
     }
 
     override fun onBackPressed() {

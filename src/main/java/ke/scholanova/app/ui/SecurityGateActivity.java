@@ -27,7 +27,7 @@ public final class SecurityGateActivity extends AppCompatActivity {
     public static final int defaultPinLength = 0;
 
     public SecurityGateBinding binding;
-    public ActivityHelper      securityHelper;
+    public ActivityHelper      securityPrefs;
     public BiometricPrompt     biometricPrompt;
 
     public String pin = "";
@@ -38,7 +38,7 @@ public final class SecurityGateActivity extends AppCompatActivity {
         binding = SecurityGateBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        securityHelper = new ActivityHelper(this);
+        securityPrefs = new ActivityHelper(this);
 
         Executor executor;
         // Both paths deliver biometric callbacks on the main thread, so the callback can update
@@ -62,10 +62,10 @@ public final class SecurityGateActivity extends AppCompatActivity {
             binding.digitButton8, binding.digitButton9
         };
         int i = 0;
-        for (MaterialButton d : digits) {
+        for (MaterialButton button : digits) {
             // The digit value is the array index, so the buttons must stay listed in order 0 to 9.
             final int digit = i++;
-            d.setOnClickListener(new PinDigitListener(this, digit));
+            button.setOnClickListener(new PinDigitListener(this, digit));
         }
 
         binding.clearButton.setOnClickListener(new SecurityGateClickListener(this, 2));

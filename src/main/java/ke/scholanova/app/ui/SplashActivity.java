@@ -16,7 +16,7 @@ public final class SplashActivity extends AppCompatActivity {
     public static final int defaultState = 0;
 
     public SplashBinding   binding;
-    public ActivityHelper  animationHelper;
+    public ActivityHelper  securityPrefs;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -24,7 +24,7 @@ public final class SplashActivity extends AppCompatActivity {
         binding = SplashBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
 
-        animationHelper = new ActivityHelper(this);
+        securityPrefs = new ActivityHelper(this);
 
         // Animate the logo
         Animation logoAnim = AnimationUtils.loadAnimation(this, 2130771996);
