@@ -23,7 +23,6 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
     public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         Intrinsics.checkNotNullParameter(result, "result");
         super.onAuthenticationSucceeded(result);
-        int i = SecurityGateActivity.defaultPinLength;
         SecurityGateActivity activity = this.activity;
 
         // Success opens the main screen and finishes the gate so it is not left on the back stack.
@@ -36,9 +35,8 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
         Intrinsics.checkNotNullParameter(errString, "errString");
         super.onAuthenticationError(errorCode, errString);
         // Errors, including user cancel, only show a toast; the PIN pad stays open.
-        StringBuilder message = (new StringBuilder()).append("Authentication error: ");
-        message.append(errString);
-        Toast.makeText(this.activity, message.toString(), 0).show();
+        String message = "Authentication error: " + errString;
+        Toast.makeText(this.activity, message, 0).show();
     }
 
     @Override

@@ -3,10 +3,7 @@ package app.listeners;
 import android.content.DialogInterface;
 import android.webkit.ValueCallback;
 
-import java.util.List;
-
 import ke.scholanova.app.ui.MainActivity;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Back or outside tap on the chooser dialog: the pending file callback gets null and is cleared so
@@ -21,9 +18,7 @@ public final class FileChooserCancelListener implements DialogInterface.OnCancel
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        List list = MainActivity.allowedDomains;
         MainActivity activity = this.activity;
-        Intrinsics.checkNotNullParameter(activity, "this$0");
 
         ValueCallback callback = activity.fileCallback;
         if (callback != null) {

@@ -45,13 +45,12 @@ public final class FileChooserFunction extends Lambda implements Function2
             Intrinsics.checkNotNull(acceptTypes);
             for (String type : acceptTypes) {
                 Intrinsics.checkNotNull(type);
-                if (type.indexOf("image", 0) >= 0) {
+                if (type.contains("image")) {
                     String[] options = new String[]{"Take Photo", "Choose from Gallery", "Cancel"};
                     AlertDialog.Builder builder = new AlertDialog.Builder(chooserActivity);
                     builder.setTitle("Select Option");
-                    CharSequence[] items = (CharSequence[]) options;
                     FileChooserOptionListener listener = new FileChooserOptionListener(chooserActivity);
-                    builder.setItems(items, listener);
+                    builder.setItems(options, listener);
                     builder.setOnCancelListener(new FileChooserCancelListener(chooserActivity));
 
                     builder.create().show();

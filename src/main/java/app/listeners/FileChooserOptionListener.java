@@ -3,8 +3,6 @@ package app.listeners;
 import android.content.DialogInterface;
 import android.webkit.ValueCallback;
 
-import java.util.List;
-
 import ke.scholanova.app.ui.MainActivity;
 import androidx.core.content.ContextCompat;
 
@@ -20,7 +18,6 @@ public final class FileChooserOptionListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        List list = MainActivity.allowedDomains;
         MainActivity activity = this.activity;
         switch (which) {
             case 0:

@@ -6,8 +6,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import java.util.List;
-
 import ke.scholanova.app.ui.MainActivity;
 import ke.scholanova.app.ui.SecurityGateActivity;
 import ke.scholanova.app.ui.SplashActivity;
@@ -35,7 +33,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
         Object obj = owner;
         switch (mode) {
             case 0: {
-                List list = MainActivity.allowedDomains;
                 MainActivity activity = (MainActivity) obj;
 
                 // Retry from the offline screen: only when the network is back is the offline
@@ -44,14 +41,10 @@ public final class MainButtonClickListener implements View.OnClickListener {
                     MainBinding mainBinding = activity.binding;
                     if (mainBinding == null) {Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;}
                     ((LinearLayout) mainBinding.offlineLayout).setVisibility(8);
-                    MainBinding mainBinding2 = activity.binding;
-                    if (mainBinding2 == null) {Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;}
-                    ((WebView) mainBinding2.webView).setVisibility(0);
-                    MainBinding mainBinding3 = activity.binding;
-                    if (mainBinding3 == null) {Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;}
+                    ((WebView) mainBinding.webView).setVisibility(0);
                     // Back online, pages come from the network again (-1 is LOAD_DEFAULT).
-                    ((WebView) mainBinding3.webView).getSettings().setCacheMode(-1);
-                    ((WebView) mainBinding3.webView).loadUrl("https://portal.example");
+                    ((WebView) mainBinding.webView).getSettings().setCacheMode(-1);
+                    ((WebView) mainBinding.webView).loadUrl("https://portal.example");
                 } else {
                     // Nothing changes on screen while offline, so repeated taps only repeat this
                     // toast.
@@ -62,9 +55,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
             }
 
             case 1: {
-                int i = SplashActivity.defaultState;
                 SplashActivity activity = (SplashActivity) obj;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
                 ActivityHelper activityHelper = activity.securityPrefs;
                 if (activityHelper == null) {Intrinsics.throwUninitializedPropertyAccessException("securityPrefs");throw null;}
                 // With no stored flag the default false sends the user straight to the main

@@ -11,7 +11,6 @@ import androidx.activity.result.ActivityResultCallback;
 
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
 import ke.scholanova.app.ui.MainActivity;
@@ -34,8 +33,6 @@ public final class PermissionResultCallback implements ActivityResultCallback {
         switch (mode) {
             case 0: {
                 Boolean granted = (Boolean) obj;
-                List list = MainActivity.allowedDomains;
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
 
                 Intrinsics.checkNotNull(granted);
                 // A granted camera permission opens the camera at once; a refusal only shows a
@@ -51,8 +48,6 @@ public final class PermissionResultCallback implements ActivityResultCallback {
 
             case 1: {
                 Map results = (Map) obj;
-                List list = MainActivity.allowedDomains;
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
 
                 Collection values = results.values();
                 // The file picker opens only if every requested permission was granted, and also
@@ -82,8 +77,6 @@ public final class PermissionResultCallback implements ActivityResultCallback {
 
             case 2: {
                 Boolean granted = (Boolean) obj;
-                List list = MainActivity.allowedDomains;
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
 
                 if (!granted) {
                     Toast.makeText(mainActivity, "Notification permission denied", 0).show();
@@ -94,8 +87,6 @@ public final class PermissionResultCallback implements ActivityResultCallback {
             // File chooser result. -1 is RESULT_OK; on any other code the web page gets null.
             default:
                 ActivityResult result = (ActivityResult) obj;
-                List list = MainActivity.allowedDomains;
-                Intrinsics.checkNotNullParameter(mainActivity, "this$0");
 
                 if (result.getResultCode() == -1) {
                     Intent data = result.getData();
@@ -122,8 +113,7 @@ public final class PermissionResultCallback implements ActivityResultCallback {
                     } else {
                         uris = null;
                         if (mainActivity.cameraImageUri != null) {
-                            Uri[] cameraImageUri = new Uri[]{mainActivity.cameraImageUri};
-                            uris = cameraImageUri;
+                            uris = new Uri[]{mainActivity.cameraImageUri};
                         }
                     }
 

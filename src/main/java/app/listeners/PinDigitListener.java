@@ -27,7 +27,6 @@ public final class PinDigitListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int i = SecurityGateActivity.defaultPinLength;
         SecurityGateActivity activity = this.activity;
         String digit = String.valueOf(this.digit);
 
@@ -54,7 +53,6 @@ public final class PinDigitListener implements View.OnClickListener {
                     }
 
                     String newPin = activity.pin;
-                    Intrinsics.checkNotNullParameter(newPin, "pin");
                     SharedPreferences p = helper.prefs;
                     p.edit().putString("pin", newPin).apply();
                     p.edit().putBoolean("security_enabled", true).apply();

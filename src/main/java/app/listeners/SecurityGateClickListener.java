@@ -3,7 +3,6 @@ package app.listeners;
 import android.view.View;
 
 import ke.scholanova.app.ui.SecurityGateActivity;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Gate buttons: mode 0 starts authentication, mode 1 deletes one digit, and any other mode clears
@@ -23,28 +22,21 @@ public final class SecurityGateClickListener implements View.OnClickListener {
         SecurityGateActivity activity = this.activity;
         switch(mode){
             case 0: {
-                int i = SecurityGateActivity.defaultPinLength;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
-
                 activity.authenticate();
                 break;
             }
 
             case 1: {
-                int i = SecurityGateActivity.defaultPinLength;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
-
                 // Nothing to delete on an empty PIN.
                 if (activity.pin.length() > 0) {
                     String currentPin = activity.pin;
-                    Intrinsics.checkNotNullParameter(currentPin, "<this>");
                     int requestedLength = currentPin.length() - 1;
                     // The count is clamped at zero, so the check below never throws here; for
                     // example "123" becomes "12".
                     int count = requestedLength < 0 ? 0 : requestedLength;
                     if (count < 0) {
                         String message = "Requested character count " + count + " is less than zero.";
-                        throw new IllegalArgumentException(message.toString());
+                        throw new IllegalArgumentException(message);
                     }
 
                     int length = currentPin.length();
@@ -53,16 +45,12 @@ public final class SecurityGateClickListener implements View.OnClickListener {
                     }
 
                     String trimmedPin = currentPin.substring(0, count);
-                    Intrinsics.checkNotNullExpressionValue(trimmedPin, "substring(...)");
                     activity.pin = trimmedPin;
                     activity.updatePinDisplay();
                 }
                 break;
             }
             default:
-                int i = SecurityGateActivity.defaultPinLength;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
-
                 activity.pin = "";
                 // The display must be redrawn after each change to pin.
                 activity.updatePinDisplay();

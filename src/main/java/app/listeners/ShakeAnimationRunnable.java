@@ -25,7 +25,6 @@ public final class ShakeAnimationRunnable implements Runnable {
         switch (mode) {
             case 0: {
                 gateActivity = this.activity;
-                int i = SecurityGateActivity.defaultPinLength;
                 SecurityGateBinding binding = gateActivity.binding;
                 if (binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -39,8 +38,6 @@ public final class ShakeAnimationRunnable implements Runnable {
             }
             default: {
                 gateActivity = this.activity;
-                int i = SecurityGateActivity.defaultPinLength;
-                Intrinsics.checkNotNullParameter(gateActivity, "this$0");
 
                 SecurityGateBinding binding = gateActivity.binding;
                 if (binding != null) {

@@ -4,8 +4,6 @@ import android.widget.FrameLayout;
 
 import androidx.activity.ComponentActivity;
 
-import java.util.List;
-
 import ke.scholanova.app.ui.MainActivity;
 
 import databinding.MainBinding;
@@ -43,12 +41,10 @@ public final class WebAppCallbackFunction extends Lambda implements Function0 {
                 result = Unit.INSTANCE;
                 break;
             case 1:
-                List list = MainActivity.allowedDomains;
                 ((MainActivity)lActivity).hideLoading();
                 result = Unit.INSTANCE;
                 break;
             case 2:
-                List list2 = MainActivity.allowedDomains;
                 ((MainActivity)lActivity).showOfflineState();
                 result = Unit.INSTANCE;
                 break;

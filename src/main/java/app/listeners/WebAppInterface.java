@@ -3,8 +3,6 @@ package app.listeners;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
-import java.util.List;
-
 import ke.scholanova.app.ui.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -36,9 +34,6 @@ public final class WebAppInterface {
 
     @JavascriptInterface
     public final boolean isNetworkAvailable() {
-        List list = MainActivity.allowedDomains;
-        MainActivity activity = this.activity;
-
         return activity.isNetworkAvailable();
     }
 

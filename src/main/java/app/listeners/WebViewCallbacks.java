@@ -6,7 +6,6 @@ import android.widget.ProgressBar;
 
 import java.util.Collection;
 import java.util.Iterator;
-import java.util.List;
 
 import ke.scholanova.app.ui.MainActivity;
 
@@ -40,9 +39,7 @@ public final class WebViewCallbacks extends Lambda implements Function1 {
                 String url = (String) obj;
                 Intrinsics.checkNotNullParameter(url, "url");
 
-                List list = MainActivity.allowedDomains;
                 boolean allowed = false;
-                mainActivity.getClass();
 
                 Iterable domains;
 
@@ -67,7 +64,6 @@ public final class WebViewCallbacks extends Lambda implements Function1 {
                                         // The leading dot keeps look-alike hosts out: with domain
                                         // a.com, x.a.com matches but xa.com does not.
                                         String suffix = "." + domain;
-                                        Intrinsics.checkNotNullParameter(suffix, "suffix");
 
                                         if (host.equals(domain) || host.endsWith(suffix)) {
                                             matched = true;
@@ -108,9 +104,6 @@ public final class WebViewCallbacks extends Lambda implements Function1 {
             default:
                 PermissionRequest request = (PermissionRequest) obj;
                 Intrinsics.checkNotNullParameter(request, "request");
-
-                List list2 = MainActivity.allowedDomains;
-                mainActivity.getClass();
 
                 // Only pages and frames from the allowed domains may use the camera or microphone.
                 if (!((Boolean) new WebViewCallbacks(mainActivity, 0).invoke(String.valueOf(request.getOrigin())))) {

@@ -24,8 +24,6 @@ import java.util.Arrays;
 import java.util.concurrent.Executor;
 
 public final class SecurityGateActivity extends AppCompatActivity {
-    public static final int defaultPinLength = 0;
-
     public SecurityGateBinding binding;
     public ActivityHelper      securityPrefs;
     public BiometricPrompt     biometricPrompt;

@@ -13,8 +13,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.listeners.MainButtonClickListener;
 
 public final class SplashActivity extends AppCompatActivity {
-    public static final int defaultState = 0;
-
     public SplashBinding   binding;
     public ActivityHelper  securityPrefs;
 
