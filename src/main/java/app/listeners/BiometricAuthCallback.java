@@ -36,13 +36,13 @@ public final class BiometricAuthCallback extends BiometricPrompt.AuthenticationC
         super.onAuthenticationError(errorCode, errString);
         // Errors, including user cancel, only show a toast; the PIN pad stays open.
         String message = "Authentication error: " + errString;
-        Toast.makeText(this.activity, message, 0).show();
+        Toast.makeText(this.activity, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public final void onAuthenticationFailed() {
         // A single failed match is not final, so only a toast is shown and the prompt stays up.
         super.onAuthenticationFailed();
-        Toast.makeText(this.activity, "Authentication failed", 0).show();
+        Toast.makeText(this.activity, "Authentication failed", Toast.LENGTH_SHORT).show();
     }
 }

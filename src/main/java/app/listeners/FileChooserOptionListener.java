@@ -1,6 +1,8 @@
 package app.listeners;
 
+import android.Manifest;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.webkit.ValueCallback;
 
 import ke.scholanova.app.ui.MainActivity;
@@ -21,12 +23,13 @@ public final class FileChooserOptionListener implements DialogInterface.OnClickL
         MainActivity activity = this.activity;
         switch (which) {
             case 0:
-                // 0 is PERMISSION_GRANTED. Otherwise permission is asked first, and the result
+                // If allowed, the camera opens. Otherwise permission is asked first, and the result
                 // decides whether the camera opens.
-                if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == 0) {
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
+                        == PackageManager.PERMISSION_GRANTED) {
                     activity.openCamera();
                 } else {
-                    activity.getPermissionLauncher().launch("android.permission.CAMERA");
+                    activity.getPermissionLauncher().launch(Manifest.permission.CAMERA);
             }
             break;
             case 1:

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -36,19 +37,19 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 MainActivity activity = (MainActivity) obj;
 
                 // Retry from the offline screen: only when the network is back is the offline
-                // layout hidden (8 is GONE) and the web view shown (0 is VISIBLE) and reloaded.
+                // layout hidden and the web view shown and reloaded.
                 if (activity.isNetworkAvailable()) {
                     MainBinding mainBinding = activity.binding;
                     if (mainBinding == null) {Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;}
-                    ((LinearLayout) mainBinding.offlineLayout).setVisibility(8);
-                    ((WebView) mainBinding.webView).setVisibility(0);
-                    // Back online, pages come from the network again (-1 is LOAD_DEFAULT).
-                    ((WebView) mainBinding.webView).getSettings().setCacheMode(-1);
+                    ((LinearLayout) mainBinding.offlineLayout).setVisibility(View.GONE);
+                    ((WebView) mainBinding.webView).setVisibility(View.VISIBLE);
+                    // Back online, pages come from the network again.
+                    ((WebView) mainBinding.webView).getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                     ((WebView) mainBinding.webView).loadUrl("https://portal.example");
                 } else {
                     // Nothing changes on screen while offline, so repeated taps only repeat this
                     // toast.
-                    Toast.makeText(activity, "Still no internet connection", 0).show();
+                    Toast.makeText(activity, "Still no internet connection", Toast.LENGTH_SHORT).show();
                 }
 
                 break;

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -40,7 +41,7 @@ public final class PermissionResultCallback implements ActivityResultCallback {
                 if (granted) {
                     mainActivity.openCamera();
                 } else {
-                    Toast.makeText(mainActivity, "Camera permission denied", 0).show();
+                    Toast.makeText(mainActivity, "Camera permission denied", Toast.LENGTH_SHORT).show();
             }
 
                 break;
@@ -63,7 +64,7 @@ public final class PermissionResultCallback implements ActivityResultCallback {
 
                         Boolean granted = (Boolean) iterator.next();
                         if (!granted) {
-                            Toast.makeText(mainActivity, "Storage permission denied", 0).show();
+                            Toast.makeText(mainActivity, "Storage permission denied", Toast.LENGTH_SHORT).show();
                             break;
                         }
                     }
@@ -79,16 +80,16 @@ public final class PermissionResultCallback implements ActivityResultCallback {
                 Boolean granted = (Boolean) obj;
 
                 if (!granted) {
-                    Toast.makeText(mainActivity, "Notification permission denied", 0).show();
+                    Toast.makeText(mainActivity, "Notification permission denied", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
             }
-            // File chooser result. -1 is RESULT_OK; on any other code the web page gets null.
+            // File chooser result: on any code other than RESULT_OK the web page gets null.
             default:
                 ActivityResult result = (ActivityResult) obj;
 
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == Activity.RESULT_OK) {
                     Intent data = result.getData();
                     Uri[] uris;
                     // Several picked files come back as ClipData, one as getData; with neither,

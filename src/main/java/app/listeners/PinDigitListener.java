@@ -56,7 +56,7 @@ public final class PinDigitListener implements View.OnClickListener {
                     SharedPreferences p = helper.prefs;
                     p.edit().putString("pin", newPin).apply();
                     p.edit().putBoolean("security_enabled", true).apply();
-                    Toast.makeText(activity, "PIN set successfully", 0).show();
+                    Toast.makeText(activity, "PIN set successfully", Toast.LENGTH_SHORT).show();
                     activity.startActivity(
                             new Intent(activity, MainActivity.class));
                     activity.finish();
@@ -64,7 +64,7 @@ public final class PinDigitListener implements View.OnClickListener {
                     activity.startActivity(new Intent(activity, MainActivity.class));
                     activity.finish();
                 } else {
-                    Toast.makeText(activity, "Incorrect PIN", 0).show();
+                    Toast.makeText(activity, "Incorrect PIN", Toast.LENGTH_SHORT).show();
                     // A wrong PIN is cleared before the shake, so the next entry starts empty.
                     activity.pin = "";
                     activity.updatePinDisplay();

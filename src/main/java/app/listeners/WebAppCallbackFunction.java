@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.activity.ComponentActivity;
@@ -37,7 +38,7 @@ public final class WebAppCallbackFunction extends Lambda implements Function0 {
                     throw null;
                 }
 
-                ((FrameLayout) mainBinding.loadingLayout).setVisibility(0);
+                ((FrameLayout) mainBinding.loadingLayout).setVisibility(View.VISIBLE);
                 result = Unit.INSTANCE;
                 break;
             case 1:

@@ -120,13 +120,13 @@ public final class WebViewCallbacks extends Lambda implements Function1 {
                 // one; a request for both gets just one.
                 for (int count = resources.length; index < count; ++index) {
                     String resource = resources[index];
-                    if (Intrinsics.areEqual(resource, "android.webkit.resource.VIDEO_CAPTURE")) {
-                        request.grant(new String[]{"android.webkit.resource.VIDEO_CAPTURE"});
+                    if (Intrinsics.areEqual(resource, PermissionRequest.RESOURCE_VIDEO_CAPTURE)) {
+                        request.grant(new String[]{PermissionRequest.RESOURCE_VIDEO_CAPTURE});
                         return Unit.INSTANCE;
                     }
 
-                    if (Intrinsics.areEqual(resource, "android.webkit.resource.AUDIO_CAPTURE")) {
-                        request.grant(new String[]{"android.webkit.resource.AUDIO_CAPTURE"});
+                    if (Intrinsics.areEqual(resource, PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
+                        request.grant(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE});
                         return Unit.INSTANCE;
                     }
                 }

@@ -15,8 +15,8 @@ public final class ScholaNovaApplication extends Application {
         // NotificationChannel and createNotificationChannel exist only from API 26, so older
         // devices skip this block and get no channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String channelId = getString(2131820614);
-            String channelName = getString(2131820615);
+            String channelId = getString(R.string.notification_channel_id);
+            String channelName = getString(R.string.notification_channel_name);
             NotificationChannelsKt.prepareChannels();
             // Every setting is applied before the channel is registered, because the system keeps
             // a registered channel's importance and alert settings.

@@ -2,6 +2,7 @@ package ke.scholanova.app.ui;
 
 import databinding.SplashBinding;
 
+import ke.scholanova.app.R;
 import helpers.ActivityHelper;
 
 import android.os.Bundle;
@@ -25,11 +26,11 @@ public final class SplashActivity extends AppCompatActivity {
         securityPrefs = new ActivityHelper(this);
 
         // Animate the logo
-        Animation logoAnim = AnimationUtils.loadAnimation(this, 2130771996);
+        Animation logoAnim = AnimationUtils.loadAnimation(this, R.anim.splash_logo);
         binding.logoImage.startAnimation(logoAnim);
 
         // Animate the texts and the button
-        Animation textAnim = AnimationUtils.loadAnimation(this, 2130772013);
+        Animation textAnim = AnimationUtils.loadAnimation(this, R.anim.splash_text);
         binding.titleText.startAnimation(textAnim);
         binding.subtitleText.startAnimation(textAnim);
         binding.mainButton.startAnimation(textAnim);
