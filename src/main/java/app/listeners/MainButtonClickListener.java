@@ -3,8 +3,6 @@ package app.listeners;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import ke.scholanova.app.ui.MainActivity;
@@ -41,11 +39,11 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 if (activity.isNetworkAvailable()) {
                     MainBinding mainBinding = activity.binding;
                     if (mainBinding == null) {Intrinsics.throwUninitializedPropertyAccessException("binding");throw null;}
-                    ((LinearLayout) mainBinding.offlineLayout).setVisibility(View.GONE);
-                    ((WebView) mainBinding.webView).setVisibility(View.VISIBLE);
+                    mainBinding.offlineLayout.setVisibility(View.GONE);
+                    mainBinding.webView.setVisibility(View.VISIBLE);
                     // Back online, pages come from the network again.
-                    ((WebView) mainBinding.webView).getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((WebView) mainBinding.webView).loadUrl("https://portal.example");
+                    mainBinding.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
+                    mainBinding.webView.loadUrl("https://portal.example");
                 } else {
                     // Nothing changes on screen while offline, so repeated taps only repeat this
                     // toast.

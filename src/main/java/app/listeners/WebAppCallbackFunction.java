@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.activity.ComponentActivity;
 
@@ -38,7 +37,7 @@ public final class WebAppCallbackFunction extends Lambda implements Function0 {
                     throw null;
                 }
 
-                ((FrameLayout) mainBinding.loadingLayout).setVisibility(View.VISIBLE);
+                mainBinding.loadingLayout.setVisibility(View.VISIBLE);
                 result = Unit.INSTANCE;
                 break;
             case 1:

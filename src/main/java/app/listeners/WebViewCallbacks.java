@@ -2,7 +2,6 @@ package app.listeners;
 
 import android.net.Uri;
 import android.webkit.PermissionRequest;
-import android.widget.ProgressBar;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -97,7 +96,7 @@ public final class WebViewCallbacks extends Lambda implements Function1 {
                     throw null;
                 }
 
-                ((ProgressBar) mainBinding.progressBar).setProgress(progress);
+                mainBinding.progressBar.setProgress(progress);
 
                 result = Unit.INSTANCE;
                 break;

@@ -91,7 +91,7 @@ public class MainScreenTest {
     }
 
     private static WebView web(MainActivity main) {
-        return (WebView) main.binding.webView;
+        return main.binding.webView;
     }
 
     private static WebViewClient client(MainActivity main) {
@@ -157,7 +157,7 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, main.binding.loadingLayout.getVisibility());
         assertEquals(View.VISIBLE, main.binding.progressBar.getVisibility());
         chrome(main).onProgressChanged(web, 40);
-        assertEquals(40, ((android.widget.ProgressBar) main.binding.progressBar).getProgress());
+        assertEquals(40, main.binding.progressBar.getProgress());
         chrome(main).onProgressChanged(web, 100);
         assertEquals(View.GONE, main.binding.progressBar.getVisibility());
 
@@ -203,7 +203,7 @@ public class MainScreenTest {
     @Test
     public void pullToRefreshReloadsOnlineAndToastsOffline() throws Exception {
         MainActivity main = openMain(true);
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) main.binding.swipeRefresh;
+        SwipeRefreshLayout refresh = main.binding.swipeRefresh;
         SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(refresh, "mListener");
         listener.onRefresh();
         assertEquals(1, shadowOf(web(main)).getReloadInvocations());

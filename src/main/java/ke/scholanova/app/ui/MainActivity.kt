@@ -134,7 +134,7 @@ class MainActivity : AppCompatActivity() {
             EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
         )
 
-        with((binding.webView as WebView).settings) {
+        with(binding.webView.settings) {
 
             javaScriptEnabled = true
             domStorageEnabled = true
@@ -160,23 +160,23 @@ class MainActivity : AppCompatActivity() {
             userAgentString = "$userAgentString PortalApp/1.0"
         }
 
-        (binding.webView as WebView).webViewClient = WebViewClientImpl(
+        binding.webView.webViewClient = WebViewClientImpl(
             isAllowedUrl = WebViewCallbacks(this, 0) as (String) -> Boolean,
             onPageStarted = { _, _ ->
                 if (isNetworkAvailable()) {
-                    (binding.loadingLayout as FrameLayout).visibility = View.VISIBLE
+                    binding.loadingLayout.visibility = View.VISIBLE
                 }
 
-                (binding.progressBar as ProgressBar).visibility = View.VISIBLE
+                binding.progressBar.visibility = View.VISIBLE
             },
             onPageFinished = { view, url ->
-                (binding.loadingLayout as FrameLayout).visibility = View.GONE
+                binding.loadingLayout.visibility = View.GONE
 
-                (binding.progressBar as ProgressBar).visibility = View.GONE
-                (binding.swipeRefresh as SwipeRefreshLayout).isRefreshing = false
+                binding.progressBar.visibility = View.GONE
+                binding.swipeRefresh.isRefreshing = false
 
-                (binding.offlineLayout as LinearLayout).visibility = View.GONE
-                (binding.webView as WebView).visibility = View.VISIBLE
+                binding.offlineLayout.visibility = View.GONE
+                binding.webView.visibility = View.VISIBLE
 
                 view.evaluateJavascript(
                     """
@@ -237,10 +237,10 @@ class MainActivity : AppCompatActivity() {
             },
             onHttpError = {
                 if (isNetworkAvailable()) {
-                    if ((binding.webView as WebView).url?.contains(allowedDomains[0]) == true) {
-                        (binding.webView as WebView).loadUrl("https://${allowedDomains[0]}")
+                    if (binding.webView.url?.contains(allowedDomains[0]) == true) {
+                        binding.webView.loadUrl("https://${allowedDomains[0]}")
                     } else {
-                        (binding.webView as WebView).loadUrl("https://${allowedDomains[1]}")
+                        binding.webView.loadUrl("https://${allowedDomains[1]}")
                     }
                 } else {
                     showOfflineState()
@@ -248,13 +248,13 @@ class MainActivity : AppCompatActivity() {
             }
         )
 
-        (binding.webView as WebView).webChromeClient = WebChromeClientImpl(
+        binding.webView.webChromeClient = WebChromeClientImpl(
             onProgressChanged = { newProgress ->
-                (binding.progressBar as ProgressBar).progress = newProgress
+                binding.progressBar.progress = newProgress
                 if (newProgress < 100) {
-                    (binding.progressBar as ProgressBar).visibility = View.VISIBLE
+                    binding.progressBar.visibility = View.VISIBLE
                 } else {
-                    (binding.progressBar as ProgressBar).visibility = View.GONE
+                    binding.progressBar.visibility = View.GONE
                 }
             },
             onFileChooser = FileChooserFunction(this)
@@ -265,11 +265,11 @@ class MainActivity : AppCompatActivity() {
             onPermissionRequest = WebViewCallbacks(this, 2) as (PermissionRequest) -> Unit
         )
 
-        (binding.webView as WebView).addJavascriptInterface(WebAppInterface(this), "Android")
+        binding.webView.addJavascriptInterface(WebAppInterface(this), "Android")
 
-        (binding.webView as WebView).setDownloadListener(DownloadHandler(this))
+        binding.webView.setDownloadListener(DownloadHandler(this))
 
-        val refreshLayout = binding.swipeRefresh as SwipeRefreshLayout
+        val refreshLayout = binding.swipeRefresh
 
         refreshLayout.setColorSchemeResources(
             R.color.scholanova_maroon_light,
@@ -279,8 +279,8 @@ class MainActivity : AppCompatActivity() {
 
         refreshLayout.setOnRefreshListener {
             if (isNetworkAvailable()) {
-                (binding.webView as WebView).settings.cacheMode = WebSettings.LOAD_DEFAULT
-                (binding.webView as WebView).reload()
+                binding.webView.settings.cacheMode = WebSettings.LOAD_DEFAULT
+                binding.webView.reload()
             } else {
                 refreshLayout.isRefreshing = false
                 Toast.makeText(
@@ -291,7 +291,7 @@ class MainActivity : AppCompatActivity() {
             }
         }
 
-        (binding.retryButton as MaterialButton).setOnClickListener(MainButtonClickListener(this, 0))
+        binding.retryButton.setOnClickListener(MainButtonClickListener(this, 0))
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
@@ -302,21 +302,21 @@ class MainActivity : AppCompatActivity() {
         }
 
         if (isNetworkAvailable()) {
-            (binding.webView as WebView).loadUrl("https://vendor.example")
+            binding.webView.loadUrl("https://vendor.example")
         } else {
             showOfflineState()
         }
     }
 
     fun showOfflineState() {
-        (binding.offlineLayout as LinearLayout).visibility = View.VISIBLE
-        (binding.webView as WebView).visibility = View.GONE
+        binding.offlineLayout.visibility = View.VISIBLE
+        binding.webView.visibility = View.GONE
         hideLoading()
     }
 
     fun hideLoading() {
-        (binding.loadingLayout as FrameLayout).visibility = View.GONE
-        (binding.swipeRefresh as SwipeRefreshLayout).isRefreshing = false
+        binding.loadingLayout.visibility = View.GONE
+        binding.swipeRefresh.isRefreshing = false
     }
 
     fun isNetworkAvailable(): Boolean {
@@ -427,15 +427,15 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        if ((binding.webView as WebView).canGoBack()) {
-            (binding.webView as WebView).goBack()
+        if (binding.webView.canGoBack()) {
+            binding.webView.goBack()
         } else {
             super.onBackPressed()
         }
     }
 
     override fun onDestroy() {
-        (binding.webView as WebView).destroy()
+        binding.webView.destroy()
         super.onDestroy()
     }
 
